@@ -22,8 +22,6 @@ import jp.co.ralvonia.qrgeneration.utility.DateUtil;
  */
 public class HistoryActivity extends BaseActivity {
 
-    public static final String TAG = HistoryActivity.class.getSimpleName();
-
     /** 開始日 */
     @BindView(R.id.tv_start_date)
     TextView tvStartDate;
