@@ -108,6 +108,26 @@ public class Realm {
     return object;
   }
 
+  /** Unmanaged copies of the given objects: later changes to the store leave them as they are. */
+  public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+    List<E> copies = new ArrayList<>();
+    try {
+      for (E object : objects) {
+        @SuppressWarnings("unchecked")
+        E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+        copy(values(object), copy);
+        copies.add(copy);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    return copies;
+  }
+
+  /** Nothing is held per instance here: the tables live as long as the application. */
+  public void close() {
+  }
+
   void delete(List<? extends RealmObject> objects) {
     checkInTransaction();
     for (RealmObject object : objects) {

@@ -271,13 +271,18 @@ public class LoginActivity extends BaseActivity {
         .build();
 
     // The call runs asynchronously. isProcessing stays true until one of the two callbacks
-    // finishes, so the other buttons stay blocked until then.
+    // has shown its result on the UI thread, so the other buttons stay blocked until then.
     client.newCall(request).enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
         Logger.v("onFailure:" + e.getLocalizedMessage());
-        showGetIdentitiesFailed();
-        isProcessing = false;
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            showGetIdentitiesFailed();
+            isProcessing = false;
+          }
+        });
       }
 
       @Override
@@ -285,12 +290,18 @@ public class LoginActivity extends BaseActivity {
           IOException {
         // The whole body is read as a string. Identity.addEncryptData alone decides success or
         // failure.
-        if (Identity.addEncryptData(response.body().string())) {
-          showGetIdentitiesFinished();
-        } else {
-          showGetIdentitiesFailed();
-        }
-        isProcessing = false;
+        final boolean added = Identity.addEncryptData(response.body().string());
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            if (added) {
+              showGetIdentitiesFinished();
+            } else {
+              showGetIdentitiesFailed();
+            }
+            isProcessing = false;
+          }
+        });
       }
     });
   }

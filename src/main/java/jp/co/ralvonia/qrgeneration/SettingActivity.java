@@ -80,10 +80,10 @@ public class SettingActivity extends BaseActivity {
 
         // default value
         String uniqueUrl = sp.getString("SP_KEY_UNIQUE_URL",
-                "https://api.qrservice.example/ouc/getavskiptokens?code=YOUR_API_CODE");
+                "https://api.example/ouc/getavskiptokens?code=YOUR_ACCESS_CODE");
         etUniqueUrl.setText(uniqueUrl);
         String qrCodeUrl = sp.getString("SP_KEY_QR_CODE_URL",
-                "https://membership.example/membership?ouc=[qid]&utm_source=qrapp&utm_medium=email&utm_campaign=LINEcmp&tpcd=[tpcd]&stcd=[stcd]&jancd=[jancd]&date=[date]");
+                "https://membership.example/membership?ouc=[qid]&utm_source=WebSmile&utm_medium=email&utm_campaign=LINEcmp&tpcd=[tpcd]&stcd=[stcd]&jancd=[jancd]&date=[date]");
         etQrCodeUrl.setText(qrCodeUrl);
     }
 

@@ -71,6 +71,7 @@ public class History extends RealmObject {
     public int getPrimaryKey() {
         Realm realm = Realm.getDefaultInstance();
         Number num = realm.where(History.class).max("id");
+        realm.close();
         return null == num ? 1 : num.intValue() + 1;
     }
 
@@ -98,6 +99,7 @@ public class History extends RealmObject {
             Daily daily = new Daily(history.getDate(), getCountByDaily(history.getDate(), fromDate, toDate));
             dailies.add(daily);
         }
+        realm.close();
         return dailies;
     }
 
@@ -105,7 +107,7 @@ public class History extends RealmObject {
      * 日付ごとの件数を取得します（パラメータのみで検索）.
      *
      * @param date 日付（yyyy/MM/dd）
-     * @param from 開始日時（この日時ちょうどは除外）
+     * @param from 開始日時（この日時ちょうどは含める）
      * @param to   終了日時（この日時ちょうどは除外）
      * @return 日付ごとの件数
      */
@@ -113,9 +115,11 @@ public class History extends RealmObject {
         Realm realm = Realm.getDefaultInstance();
         RealmResults<History> results =
                 realm.where(History.class)
-                        .equalTo("date", date).and().greaterThan("created", from).and().lessThan("created", to)
+                        .equalTo("date", date).and().greaterThanOrEqualTo("created", from).and().lessThan("created", to)
                         .findAll();
-        return results.size();
+        int count = results.size();
+        realm.close();
+        return count;
     }
 
     /**
@@ -142,6 +146,7 @@ public class History extends RealmObject {
             Staff staff = new Staff(history.getStaffCode(), getCountByStaff(history.getStaffCode(), fromDate, toDate));
             staffs.add(staff);
         }
+        realm.close();
         return staffs;
     }
 
@@ -159,7 +164,9 @@ public class History extends RealmObject {
                 realm.where(History.class)
                         .equalTo("staff_code", staff_code).and().greaterThanOrEqualTo("created", from).and().lessThan("created", to)
                         .findAll();
-        return results.size();
+        int count = results.size();
+        realm.close();
+        return count;
     }
 
     /**
@@ -182,7 +189,8 @@ public class History extends RealmObject {
                 realm.where(History.class)
                         .greaterThanOrEqualTo("created", fromDate).and().lessThan("created", toDate)
                         .findAll();
-        histories.addAll(results);
+        histories.addAll(realm.copyFromRealm(results));
+        realm.close();
         return histories;
     }
 

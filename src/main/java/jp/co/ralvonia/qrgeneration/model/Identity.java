@@ -53,6 +53,7 @@ public class Identity extends RealmObject {
     public int getPrimaryKey() {
         Realm realm = Realm.getDefaultInstance();
         Number num = realm.where(Identity.class).max("id");
+        realm.close();
         return null == num ? 1 : num.intValue() + 1;
     }
 
@@ -62,9 +63,11 @@ public class Identity extends RealmObject {
 
     public static int getIdentityCount() {
         Realm realm = Realm.getDefaultInstance();
-        return realm.where(Identity.class)
+        int count = realm.where(Identity.class)
                 .equalTo("used", false)
                 .findAll().size();
+        realm.close();
+        return count;
     }
 
     public static boolean add(String jsonString) {
@@ -92,6 +95,8 @@ public class Identity extends RealmObject {
                 realm.cancelTransaction();
             }
             return false;
+        } finally {
+            realm.close();
         }
         return true;
     }
@@ -127,6 +132,8 @@ public class Identity extends RealmObject {
                 realm.cancelTransaction();
             }
             return false;
+        } finally {
+            realm.close();
         }
         return true;
     }
@@ -143,6 +150,8 @@ public class Identity extends RealmObject {
         } catch (Exception e) {
             e.printStackTrace();
             realm.cancelTransaction();
+        } finally {
+            realm.close();
         }
         return false;
     }
@@ -170,6 +179,8 @@ public class Identity extends RealmObject {
         } catch (Exception e) {
             e.printStackTrace();
             realm.cancelTransaction();
+        } finally {
+            realm.close();
         }
         return null;
     }

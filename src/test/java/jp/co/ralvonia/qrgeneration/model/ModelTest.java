@@ -88,7 +88,6 @@ public class ModelTest {
     assertEquals(2, History.getCountByStaff("A", created, end));
     assertEquals(0, History.getCountByStaff("A", DateUtil.getFromDate(created), created));
     String date = DateUtil.getString(created, "yyyy/MM/dd");
-    assertTrue(History.getCountByDaily(date, new Date(created.getTime() - 1), end)
-        > History.getCountByDaily(date, created, end));
+    assertEquals(3, History.getCountByDaily(date, created, end));
   }
 }
