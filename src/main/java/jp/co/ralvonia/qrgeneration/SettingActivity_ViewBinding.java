@@ -16,9 +16,9 @@ import jp.co.ralvonia.qrgeneration.view.CustomEditText;
 public class SettingActivity_ViewBinding implements Unbinder {
   private SettingActivity target;
 
-  private View view2131230770;
+  private View viewBtUpdate;
 
-  private View view2131230762;
+  private View viewBtClose;
 
   @UiThread
   public SettingActivity_ViewBinding(SettingActivity target) {
@@ -38,7 +38,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.etQrCodeUrl = Utils.findRequiredViewAsType(source, R.id.et_qr_code_url, "field 'etQrCodeUrl'", CustomEditText.class);
     view = Utils.findRequiredView(source, R.id.bt_update, "method 'onClickUpdate'");
     // The button is kept so that unbind can remove its listener.
-    view2131230770 = view;
+    viewBtUpdate = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not save twice or
     // start LoginActivity twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bt_close, "method 'onClickClose'");
-    view2131230762 = view;
+    viewBtClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -69,9 +69,9 @@ public class SettingActivity_ViewBinding implements Unbinder {
     target.etUniqueUrl = null;
     target.etQrCodeUrl = null;
 
-    view2131230770.setOnClickListener(null);
-    view2131230770 = null;
-    view2131230762.setOnClickListener(null);
-    view2131230762 = null;
+    viewBtUpdate.setOnClickListener(null);
+    viewBtUpdate = null;
+    viewBtClose.setOnClickListener(null);
+    viewBtClose = null;
   }
 }
