@@ -71,10 +71,10 @@ public class CalendarDialogBuilder {
     mCv = (CalendarView) rootLayout.getChildAt(0);
     mCv.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
         @Override
-        public void onSelectedDayChange(CalendarView calendarView, int i, int i1, int i2) {
-            YEAR = i;
-            MONTH = i1;
-            DAY = i2;
+        public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
+            YEAR = year;
+            MONTH = month;
+            DAY = dayOfMonth;
         }
     });
     configCalendarView();
@@ -121,7 +121,7 @@ public class CalendarDialogBuilder {
   @SuppressLint("NewApi")
   private void configCalendarView() {
       mCv.setShowWeekNumber(false);
-      mCv.setFirstDayOfWeek(1);       // 週の始まりを日曜日にする
+      mCv.setFirstDayOfWeek(Calendar.SUNDAY);     // 週の始まりを日曜日にする
       mCv.setShowWeekNumber(false);    // 週番号を非表示
       // With a date of 0 nothing is preset. YEAR, MONTH and DAY stay 0 until a day is tapped, so
       // OK would report 0, 0, 0.
