@@ -250,20 +250,17 @@ public class LoginActivity extends BaseActivity {
         .replace("[ids]", String.valueOf(volume));
     // The query may carry the access code, so only the part before it is logged
     int queryStart = url.indexOf('?');
-    // Only the part of the URL before the query string is logged.
     Logger.v("URL:" + (queryStart >= 0 ? url.substring(0, queryStart) : url));
 
     //JSON
-    String ivalue =
+    String json =
         "{\"source\":\"websmile\",\"brand\":\"glo\",\"staffcode\":\"RS10001\",\"volume\":\""
             + volume + "\"}";
-    String key = Const.SharedKey;
-    String iv = Const.SharedIv;
 
     // The payload is encrypted with the shared key and IV, then wrapped as the value of "data".
-    String downloadData = Rijndael.encrypt(ivalue, key, iv);
+    String encryptedData = Rijndael.encrypt(json, Const.SharedKey, Const.SharedIv);
     RequestBody body = RequestBody.create(MediaType
-            .parse("application/json; charset=utf-8"), "{\"data\":\"" + downloadData + "\"}");
+            .parse("application/json; charset=utf-8"), "{\"data\":\"" + encryptedData + "\"}");
     OkHttpClient client = new OkHttpClient();
     Request request = new Request.Builder()
         .url(url)
