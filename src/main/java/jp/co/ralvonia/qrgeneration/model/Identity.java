@@ -9,6 +9,7 @@ import io.realm.annotations.PrimaryKey;
 import javax.annotation.Nullable;
 
 import jp.co.ralvonia.qrgeneration.BaseApplication;
+import jp.co.ralvonia.qrgeneration.Const;
 import jp.co.ralvonia.qrgeneration.utility.Logger;
 import jp.co.ralvonia.qrgeneration.utility.Rijndael;
 
@@ -111,7 +112,7 @@ public class Identity extends RealmObject {
             if (!encryptJson.has("data")) {
                 return false;
             }
-            String decodeStr = Rijndael.decrypt(encryptJson.getString("data"), jp.co.ralvonia.qrgeneration.Const.SharedKey, jp.co.ralvonia.qrgeneration.Const.SharedIv);
+            String decodeStr = Rijndael.decrypt(encryptJson.getString("data"), Const.SharedKey, Const.SharedIv);
             Logger.v(decodeStr);
             JSONObject jsonObject = new JSONObject(decodeStr);
             if (!jsonObject.has("codes")) {
